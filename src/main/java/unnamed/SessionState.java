@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class SessionState {
+
+   public static boolean loggingIn = true;
+}

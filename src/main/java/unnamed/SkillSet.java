@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class SkillSet {
+
+   public Template[] skills;
+}
