@@ -3,9 +3,9 @@ package unnamed;
 public final class GameFlags {
 
    public static boolean busy;
-   static long askedAt;  // a map or zone change asked of the server, 0 once answered
+   static boolean awaitingAnswer;  // a map or zone change asked of the server
 
    public static void update() {
-      busy = askedAt != 0 && System.currentTimeMillis() - askedAt < 5000L;
+      busy = awaitingAnswer;
    }
 }

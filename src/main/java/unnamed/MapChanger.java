@@ -3,7 +3,7 @@ package unnamed;
 public final class MapChanger {
 
    public static void goToMap(int mapId) {
-      GameFlags.askedAt = System.currentTimeMillis();
+      GameFlags.awaitingAnswer = true;
       Network.send(3, "" + mapId);
    }
 }

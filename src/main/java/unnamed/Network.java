@@ -154,7 +154,7 @@ public final class Network implements Runnable {
 
             GameWorld.characters = characters;
             me.monsters = monsters;
-            GameFlags.askedAt = 0L;
+            GameFlags.awaitingAnswer = false;
             break;
          case 4:  // the zone count of the current map
             GameWorld.getInstance().zones = new int[d.readInt()];

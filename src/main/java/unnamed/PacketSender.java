@@ -13,7 +13,7 @@ public final class PacketSender {
    }
 
    public void changeZone(int zoneId) {
-      GameFlags.askedAt = System.currentTimeMillis();
+      GameFlags.awaitingAnswer = true;
       Network.send(4, "" + zoneId);
    }
 

@@ -60,10 +60,14 @@ public class ClientTest {
       }
    }
 
-   static Object field(String name) throws Exception {
-      Field f = BossTracker.class.getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(null);
+   static Object field(String name) {
+      try {
+         Field f = BossTracker.class.getDeclaredField(name);
+         f.setAccessible(true);
+         return f.get(null);
+      } catch(Exception e) {
+         throw new RuntimeException(e);
+      }
    }
 
    static boolean logged(String line) {
@@ -110,7 +114,7 @@ public class ClientTest {
       server.command("boss Bujin 39 4");
       waitFor("the chat line", () -> chatShows("Boss Bujin tại Map 39"), 5);
       waitFor("map 42, zone 9", () -> MapData.mapId == 42 && MapData.zoneId == 9, 20);
-      waitFor("Wait Boss past the last zone", () -> MapData.zoneId == 9 && Integer.valueOf(0).equals(get("state")), 5);
+      waitFor("Wait Boss past the last zone", () -> MapData.zoneId == 9 && Integer.valueOf(0).equals(field("state")), 5);
    }
 
    @Test
@@ -118,7 +122,7 @@ public class ClientTest {
       BossTracker.onIsBossMessage("|2|isboss 42 1 1", Player.getMyPlayer().id);
       assertNull(field("bossLocation"));
       a.send(6, Player.getMyPlayer().id + " isboss 42 7 5");
-      waitFor("Send khu in zone 7", () -> MapData.zoneId == 7 && Integer.valueOf(4).equals(get("state")), 10);
+      waitFor("Send khu in zone 7", () -> MapData.zoneId == 7 && Integer.valueOf(4).equals(field("state")), 10);
    }
 
    @Test
@@ -189,13 +193,5 @@ public class ClientTest {
       server = new GameServer(PORT);
       waitFor("login again", () -> logged("login c id 1 race 0"), 10);
       waitFor("the loop again", () -> MainApp.frameCount > frames + 10, 5);
-   }
-
-   static Object get(String name) {
-      try {
-         return field(name);
-      } catch(Exception e) {
-         throw new RuntimeException(e);
-      }
    }
 }
