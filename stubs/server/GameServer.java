@@ -54,7 +54,7 @@ public class GameServer {
       return "Map " + map;
    }
 
-   public void stop() throws IOException {
+   public synchronized void stop() throws IOException {
       socket.close();
       for(P p : players.values()) {
          if(p.out != null) p.out.close();
@@ -124,7 +124,7 @@ public class GameServer {
       if(p == null) {
          p = new P();
          p.id = nextId++;
-         p.race = (players.size()) % 3;
+         p.race = players.size() % 3;
          p.name = name;
          p.hp = MAX_HP;
          p.mp = MAX_MP;
