@@ -153,13 +153,14 @@ public class GameServer {
          case 1:
             p.serverIndex = text.substring(0, text.indexOf('-'));
             print("register " + text);
-            for(P q : players.values()) {
-               List<Object> ids = new ArrayList<>();
-               for(P o : players.values()) {
-                  if(o != q && o.serverIndex != null && o.serverIndex.equals(q.serverIndex)) ids.add(o.id);
+            List<P> same = new ArrayList<>(players.values());
+            same.removeIf(o -> !p.serverIndex.equals(o.serverIndex));
+            for(P q : same) {
+               List<Object> ids = new ArrayList<>(Arrays.asList(same.size() - 1));
+               for(P o : same) {
+                  if(o != q) ids.add(o.id);
                }
-               ids.add(0, ids.size());
-               if(p.serverIndex.equals(q.serverIndex)) send(q, 1, ids.toArray());
+               send(q, 1, ids.toArray());
             }
             return;
          case 3:
@@ -233,19 +234,17 @@ public class GameServer {
    }
 
    void sendZone(int map, int zone) {
-      for(P q : players.values()) {
-         if(q.out == null || q.map != map || q.zone != zone) continue;
-         List<Object> v = new ArrayList<>(Arrays.asList(map, zone, 0));
-         List<P> all = new ArrayList<>(players.values());
-         all.addAll(bosses);
-         for(P o : all) {
-            if(o != q && o.map == map && o.zone == zone && (o.out != null || o.type == 5)) {
-               v.set(2, (Integer)v.get(2) + 1);
-               v.addAll(Arrays.asList(o.id, o.name, o.type, o.hp, 100, 100));
-            }
+      List<P> here = new ArrayList<>(players.values());
+      here.addAll(bosses);
+      here.removeIf(o -> o.map != map || o.zone != zone || o.out == null && o.type != 5);
+      int[] hp = monsters(map, zone);
+      for(P q : here) {
+         if(q.out == null) continue;
+         List<Object> v = new ArrayList<>(Arrays.asList(map, zone, here.size() - 1));
+         for(P o : here) {
+            if(o != q) v.addAll(Arrays.asList(o.id, o.name, o.type, o.hp, 100, 100));
          }
          v.add(MONSTERS.length);
-         int[] hp = monsters(map, zone);
          for(int i = 0; i < hp.length; ++i) v.addAll(Arrays.asList(457 + i, MONSTERS[i], hp[i]));
          send(q, 3, v.toArray());
       }

@@ -8,12 +8,7 @@ public final class Utils {
       Player.myPlayer = new Player();
       BossTracker.needsInit = true;
       MainApp.currentScreen = 0;
-      if(reconnect) {
-         Network.connect();
-      } else {
-         SessionState.loggingIn = true;
-         Network.send(2, Config.name);
-      }
+      Network.connect();
    }
 
    public static String formatNumber(long n) {
