@@ -307,7 +307,7 @@ public final class BossTracker {
                      int targetPlayerId = (int)ids[j];
                      PacketSender.getInstance().sendChat("isboss " + MapData.mapId + " " + MapData.zoneId + " " + RandomUtil.nextInt(0, 1999999999), targetPlayerId);
                   }
-               } else if(autoPartyMembers == null) {
+               } else if(autoPartyMembers.length == 0) {
                   // Chưa có danh sách client → gửi lại thông tin server
                   long now2 = now;
                   if(!Player.getMyPlayer().name.equals("") && now2 - lastChatRequest > 3000L) {
@@ -386,7 +386,7 @@ public final class BossTracker {
 
          // Tự đánh boss
          if(!GameFlags.busy) {
-            if(Player.getMyPlayer().race == 2 && isReadyToRetry(GameWorld.skillEntries[0])) {
+            if(Player.getMyPlayer().race == 2 && GameWorld.skillEntries[0] != null && isReadyToRetry(GameWorld.skillEntries[0])) {
                if(now - lastPartyCheck > 2000L && currentBoss != null) {
                   lastPartyCheck = now;
 
@@ -412,7 +412,7 @@ public final class BossTracker {
          }
 
          //Initialize
-         if(needsInit && Player.getMyPlayer().name != "") {
+         if(needsInit && !Player.getMyPlayer().name.equals("")) {
             needsInit = false;
 
             // Build auto-send rotation from equipped skills based on class

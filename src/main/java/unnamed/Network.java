@@ -114,9 +114,6 @@ public final class Network implements Runnable {
                p.entries[i] = new BossEntry();
                p.entries[i].template = p.skillSet.skills[i] = new Template(d.readInt(), null);
                p.entries[i].cooldown = d.readInt();
-               if(i < GameWorld.skillEntries.length) {
-                  GameWorld.skillEntries[i] = p.entries[i];
-               }
             }
 
             MapData.mapNames = new String[d.readInt()];

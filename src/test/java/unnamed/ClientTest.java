@@ -94,6 +94,7 @@ public class ClientTest {
    @Test
    public void a_startLogsInAndRunsTheLoop() throws Exception {
       assertEquals("c", Player.getMyPlayer().name);
+      waitFor("the loop", () -> MainApp.frameCount > 30, 5);
       int frames = MainApp.frameCount;
       Thread.sleep(1000);
       assertTrue(MainApp.frameCount - frames > 10 && MainApp.frameCount - frames < 40);
