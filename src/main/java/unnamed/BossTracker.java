@@ -13,12 +13,12 @@ public final class BossTracker {
    public static boolean needsInit = true;
    public static boolean paused;
    private static boolean stateLocked;  // true trong thời gian chờ của startWait — bỏ qua tick
-   private static int cfgIntValue = 30;   // timeout (giây) khi chưa vào được khu boss
+   private static int zoneTimeout = 30;   // timeout (giây) khi chưa vào được khu boss
    public static int[] monsterIds = new int[0];
    private static long stateLockStart;  // thời điểm bắt đầu lock
    private static long lastChatRequest;
    private static long stateLockDuration;
-   private static long lastRepairTime;
+   private static long lastReviveTime;
    private static long lastRefreshTime;
    private static long lastMonsterAtk;
    private static long lastTick;  // lần giảm timeout cuối cùng
@@ -27,11 +27,11 @@ public final class BossTracker {
    private static long lastStateTick;
    public static Player currentBoss = null;
    private static int targetMap = -1;
-   private static String[] bossNames = new String[]{"Wait Boss", "Về khu", "Dò khu", "Vào khu", "Send khu"};
+   private static String[] stateNames = new String[]{"Wait Boss", "Về khu", "Dò khu", "Vào khu", "Send khu"};
    private static MapZone bossLocation = null;
    public static boolean mapLocked = true;  // false → isMapLocked() luôn trả về true
    public static long[] autoPartyMembers = new long[0];
-   private static long lastPartyCheck;
+   private static long lastBossAttack;
    private static BossTracker instance;
 
    public static BossTracker getInstance() {
@@ -104,7 +104,7 @@ public final class BossTracker {
 
    }
 
-   private static void setPendingTarget() {
+   private static void setBossLocation() {
       bossLocation = new MapZone(MapData.mapId, MapData.zoneId);  // ghi nhận map và khu hiện tại
    }
 
@@ -118,23 +118,23 @@ public final class BossTracker {
          }
 
          GameWorld.chatPanel.addMessage("Boss " + bossName + " tại " + mapName, 0);
-         int targetZone = -1;
+         int mapId = -1;
 
          for(int i = 0; i < MapData.mapNames.length; ++i) {
             if(MapData.mapNames[i].equalsIgnoreCase(mapName)) {
-               targetZone = i;
+               mapId = i;
                break;
             }
          }
 
-         if(targetZone != -1) {
-            if(targetZone == 39) {
-               targetZone = 42;
+         if(mapId != -1) {
+            if(mapId == 39) {
+               mapId = 42;
             }
 
             startWait(2000);
             bossLocation = null;
-            targetMap = targetZone;
+            targetMap = mapId;
             state = 1;  // Về khu
          }
       } catch (Exception ex) {
@@ -156,7 +156,7 @@ public final class BossTracker {
 
                // Có boss → ghi nhận vị trí hiện tại → Send khu
                if(currentBoss != null) {
-                  setPendingTarget();
+                  setBossLocation();
                   state = 4;
                }
 
@@ -179,7 +179,7 @@ public final class BossTracker {
 
                // Có boss → chuyển Send khu
                if(currentBoss != null) {
-                  setPendingTarget();
+                  setBossLocation();
                   state = 4;
                   break;
                }
@@ -220,7 +220,7 @@ public final class BossTracker {
 
                // Có boss → chuyển Send khu
                if(currentBoss != null) {
-                  setPendingTarget();
+                  setBossLocation();
                   state = 4;
                   break;
                }
@@ -370,25 +370,25 @@ public final class BossTracker {
    public static void tick() {
       try {
          // Chọn boss có hp dương nhỏ nhất trong danh sách nhân vật → currentBoss
-         Player nearestBoss = null;
-         long minG = Long.MAX_VALUE;
+         Player weakestBoss = null;
+         long minHp = Long.MAX_VALUE;
 
          for(int i = 0; i < GameWorld.characters.size(); ++i) {
             Player t;
-            if((t = (Player)GameWorld.characters.elementAt(i)) != null && (t.name.indexOf("Broly") == -1 && t.type == 5 || t.name.equals("Super Bojack")) && t.hp > 0L && t.hp < minG) {
-               minG = t.hp;
-               nearestBoss = t;
+            if((t = (Player)GameWorld.characters.elementAt(i)) != null && (t.name.indexOf("Broly") == -1 && t.type == 5 || t.name.equals("Super Bojack")) && t.hp > 0L && t.hp < minHp) {
+               minHp = t.hp;
+               weakestBoss = t;
             }
          }
 
-         currentBoss = nearestBoss;
+         currentBoss = weakestBoss;
          long now = System.currentTimeMillis();
 
          // Tự đánh boss
          if(!GameFlags.busy) {
             if(Player.getMyPlayer().race == 2 && GameWorld.skillEntries[0] != null && isReadyToRetry(GameWorld.skillEntries[0])) {
-               if(now - lastPartyCheck > 2000L && currentBoss != null) {
-                  lastPartyCheck = now;
+               if(now - lastBossAttack > 2000L && currentBoss != null) {
+                  lastBossAttack = now;
 
                   if(Player.getMyPlayer().focusTarget != currentBoss) {
                      Player.getMyPlayer().focusTarget = currentBoss;
@@ -401,7 +401,7 @@ public final class BossTracker {
                         PacketSender.getInstance().selectSkill(entry.template.id);
                      } else {
                         AutoAttack.moveTo(currentBoss.x, currentBoss.y);
-                        sendCharacterInfo();
+                        attackFocusTarget();
                      }
                   }
                }
@@ -458,8 +458,8 @@ public final class BossTracker {
             updateMonsterAttacks(now);
 
             //Auto hồi sinh
-            if(Player.getMyPlayer().dead && (Player.getMyPlayer().hp <= 0L || now - lastRepairTime > 1000L)) {
-               lastRepairTime = now;
+            if(Player.getMyPlayer().dead && (Player.getMyPlayer().hp <= 0L || now - lastReviveTime > 1000L)) {
+               lastReviveTime = now;
                PacketSender.getInstance().revive();
                Player.getMyPlayer().dead = false;
                Player.getMyPlayer().status = 1;
@@ -473,14 +473,14 @@ public final class BossTracker {
 
             // Đặt lại timeout khi chưa có vị trí boss hoặc đã ở đúng khu boss
             if(bossLocation == null || bossLocation != null && MapData.mapId == bossLocation.mapId && MapData.zoneId == bossLocation.zoneId) {
-               cfgIntValue = 60;
+               zoneTimeout = 60;
             }
 
             //Timeout decrement (1s)
             if(now - lastTick >= 1000L && MainApp.currentScreen == GameWorld.gameScreen) {
-               --cfgIntValue;
+               --zoneTimeout;
 
-               if(--lagCounter <= 0 || cfgIntValue <= 0) {
+               if(--lagCounter <= 0 || zoneTimeout <= 0) {
                   Menus.getMain().close();
                   Menus.getSecondary().close();
                   Utils.restart(true);
@@ -509,7 +509,7 @@ public final class BossTracker {
          Fonts.bold.drawString(g, "Xu: " + Utils.formatNumber(Player.getMyPlayer().coins), MainApp.screenWidth / 2, 10, 2);
          Fonts.bold.drawString(g, "[" + MapData.mapId + "]" + MapData.mapNames[MapData.mapId] + " -  Khu: [" + MapData.zoneId + "]", MainApp.screenWidth / 2, 20, 2);
          Fonts.small.drawString(g, "Lag: " + lagCounter + " client: " + autoPartyMembers.length, MainApp.screenWidth / 2, 30, 2);
-         Fonts.small.drawString(g, "State: " + bossNames[state], MainApp.screenWidth / 2, 40, 2);
+         Fonts.small.drawString(g, "State: " + stateNames[state], MainApp.screenWidth / 2, 40, 2);
          if(bossLocation != null) {
             Fonts.small.drawString(g, "map: " + bossLocation.mapId + " zone:" + bossLocation.zoneId, MainApp.screenWidth / 2, 50, 2);
          }
@@ -523,7 +523,7 @@ public final class BossTracker {
 
    }
 
-   public static void sendCharacterInfo() {
+   public static void attackFocusTarget() {
       try {
          Player.getMyPlayer().selectedEntry.lastUseTime = System.currentTimeMillis();
 
