@@ -47,7 +47,7 @@ public final class BossTracker {
 
    private static void sendStatus() {
       int monsterHp = 0;
-      int currentZone = Player.getMyPlayer().statusValue;
+      int currentZone = Player.getMyPlayer().zoneId;
 
       for(int i = 0; i < Player.getMyPlayer().monsters.length; ++i) {
          Monster m;
@@ -363,7 +363,7 @@ public final class BossTracker {
       return true;
    }
 
-   private static boolean isReadyToRetry(BossEntry entry) {
+   private static boolean isReadyToRetry(SkillEntry entry) {
       return System.currentTimeMillis() - entry.lastUseTime >= (long)(entry.cooldown + 5000);
    }
 
@@ -394,7 +394,7 @@ public final class BossTracker {
                      Player.getMyPlayer().focusTarget = currentBoss;
                   }
 
-                  BossEntry entry = GameWorld.skillEntries[0];
+                  SkillEntry entry = GameWorld.skillEntries[0];
                   if(entry != null && isReadyToRetry(entry)) {
                      if(Player.getMyPlayer().selectedEntry != entry) {
                         Player.getMyPlayer().selectedEntry = entry;
@@ -466,7 +466,7 @@ public final class BossTracker {
                Player.getMyPlayer().hp = Player.getMyPlayer().maxHp;
                Player.getMyPlayer().mp = Player.getMyPlayer().maxMp;
                Player.getMyPlayer().freezeTime = Player.getMyPlayer().holdTime = Player.getMyPlayer().stunTime = 0;
-               PacketWriter.addEffect(109, Player.getMyPlayer(), 2);
+               Effects.addEffect(109, Player.getMyPlayer(), 2);
                GameWorld.getInstance().pendingTarget = null;
                GameWorld.needsRefresh = true;
             }
@@ -527,9 +527,9 @@ public final class BossTracker {
       try {
          Player.getMyPlayer().selectedEntry.lastUseTime = System.currentTimeMillis();
 
-         MessageList targets = new MessageList("vChar");
+         TargetList targets = new TargetList("vChar");
          targets.addElement(Player.getMyPlayer().focusTarget);
-         PacketSender.getInstance().sendAttack(new MessageList(), targets, 2);
+         PacketSender.getInstance().sendAttack(new TargetList(), targets, 2);
       } catch (Exception e) {
          ;
       }

@@ -7,7 +7,7 @@ public final class GameWorld {
    public static final int gameScreen = 1;
    public static ChatPanel chatPanel = new ChatPanel();
    public static Vector characters = new Vector();
-   public static BossEntry[] skillEntries = new BossEntry[6];
+   public static SkillEntry[] skillEntries = new SkillEntry[6];
    public static boolean needsRefresh;
    private static GameWorld instance = new GameWorld();
    public int[] zones;

@@ -109,9 +109,9 @@ public final class Network implements Runnable {
             p.mp = p.maxMp = d.readLong();
             p.coins = d.readLong();
             p.skillSet.skills = new Template[d.readInt()];
-            p.entries = new BossEntry[p.skillSet.skills.length];
+            p.entries = new SkillEntry[p.skillSet.skills.length];
             for(int i = 0; i < p.entries.length; ++i) {
-               p.entries[i] = new BossEntry();
+               p.entries[i] = new SkillEntry();
                p.entries[i].template = p.skillSet.skills[i] = new Template(d.readInt(), null);
                p.entries[i].cooldown = d.readInt();
             }
@@ -128,7 +128,7 @@ public final class Network implements Runnable {
             break;
          case 3:  // the zone the player is in: its map, characters and monsters
             MapData.mapId = d.readInt();
-            me.statusValue = MapData.zoneId = d.readInt();
+            me.zoneId = MapData.zoneId = d.readInt();
             Vector characters = new Vector();
             for(int i = d.readInt(); i > 0; --i) {
                Player c = new Player();

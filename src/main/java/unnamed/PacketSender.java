@@ -33,7 +33,7 @@ public final class PacketSender {
       Network.send(8, "");
    }
 
-   public void sendAttack(MessageList mobs, MessageList chars, int type) {
+   public void sendAttack(TargetList mobs, TargetList chars, int type) {
       String text = type + "|";
       for(int i = 0; i < mobs.size(); ++i) {
          text += ((Monster)mobs.elementAt(i)).index + " ";

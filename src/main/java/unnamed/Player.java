@@ -19,18 +19,18 @@ public final class Player {
    public int holdTime;
    public int stunTime;
    public long coins;
-   public int statusValue;
+   public int zoneId;
    public Monster[] monsters = new Monster[0];
    public Player focusTarget;
-   public BossEntry selectedEntry;
+   public SkillEntry selectedEntry;
    public SkillSet skillSet = new SkillSet();
-   BossEntry[] entries;
+   SkillEntry[] entries;
 
    public static Player getMyPlayer() {
       return myPlayer;
    }
 
-   public BossEntry getEntry(Template skill) {
+   public SkillEntry getEntry(Template skill) {
       for(int i = 0; i < entries.length; ++i) {
          if(entries[i].template == skill) {
             return entries[i];

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class BossEntry {
+public final class SkillEntry {
 
    public Template template;
    public int cooldown;
