@@ -62,7 +62,7 @@ public final class BossTracker {
    public static void startWait(int ms) {
       stateLocked = true;
       stateLockStart = System.currentTimeMillis();
-      stateLockDuration = (long)ms;
+      stateLockDuration = ms;
    }
 
    private static boolean isWaiting() {
@@ -137,8 +137,7 @@ public final class BossTracker {
             targetMap = mapId;
             state = 1;  // Về khu
          }
-      } catch (Exception ex) {
-         Exception e = ex;
+      } catch (Exception e) {
          e.printStackTrace();
       }
 
@@ -309,9 +308,8 @@ public final class BossTracker {
                   }
                } else if(autoPartyMembers.length == 0) {
                   // Chưa có danh sách client → gửi lại thông tin server
-                  long now2 = now;
-                  if(!Player.getMyPlayer().name.equals("") && now2 - lastChatRequest > 3000L) {
-                     lastChatRequest = now2;
+                  if(!Player.getMyPlayer().name.equals("") && now - lastChatRequest > 3000L) {
+                     lastChatRequest = now;
                      Network.sendText(1, "sv" + Config.serverIndex + "-" + Player.getMyPlayer().id);
                   }
                } else {
@@ -364,7 +362,7 @@ public final class BossTracker {
    }
 
    private static boolean isReadyToRetry(SkillEntry entry) {
-      return System.currentTimeMillis() - entry.lastUseTime >= (long)(entry.cooldown + 5000);
+      return System.currentTimeMillis() - entry.lastUseTime >= entry.cooldown + 5000;
    }
 
    public static void tick() {
@@ -490,8 +488,7 @@ public final class BossTracker {
                lastTick = now;
             }
          }
-      } catch (Exception ex) {
-         Exception e = ex;
+      } catch (Exception e) {
          e.printStackTrace();
       }
 
@@ -516,8 +513,7 @@ public final class BossTracker {
 
          Fonts.normal.drawString(g, currentBoss != null?"Has Boss":"", MainApp.screenWidth / 2, 60, 2);
          Fonts.normal.drawString(g, isMapLocked()?"Map Locking":"Unlocking", MainApp.screenWidth / 2, 70, 2);
-      } catch (Exception ex) {
-         Exception e = ex;
+      } catch (Exception e) {
          e.printStackTrace();
       }
 
@@ -531,7 +527,6 @@ public final class BossTracker {
          targets.addElement(Player.getMyPlayer().focusTarget);
          PacketSender.getInstance().sendAttack(new TargetList(), targets, 2);
       } catch (Exception e) {
-         ;
       }
    }
 }

@@ -63,7 +63,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
       try {
          Thread.sleep(100L);
       } catch (Exception e) {
-         ;
       }
 
       running = true;

@@ -23,7 +23,6 @@ public final class Network implements Runnable {
       try {
          link.close();
       } catch (Exception e) {
-         ;
       }
 
       connected = false;
@@ -65,7 +64,6 @@ public final class Network implements Runnable {
                try {
                   Thread.sleep(2000L);
                } catch (Exception e) {
-                  ;
                }
             }
 
